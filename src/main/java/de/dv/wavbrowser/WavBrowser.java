@@ -174,6 +174,10 @@ public class WavBrowser extends JFrame implements ActionListener,TreeSelectionLi
 		fileTree.getSelectionModel().addTreeSelectionListener(this);
 		
 		fileTree.addMouseListener(new MouseAdapter(){
+			public void mousePressed(MouseEvent me){
+				mouseReleased(me);
+			}
+
 			public void mouseReleased(MouseEvent me){
 				if(me.isPopupTrigger()){
 					JPopupMenu popupMenu = createPopUpMenu();
