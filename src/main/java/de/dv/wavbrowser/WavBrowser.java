@@ -263,7 +263,7 @@ public class WavBrowser extends JFrame implements ActionListener,TreeSelectionLi
 		}else if(src == copyButton){
 			copyFile(destDirs.getFile());
 		}else if(src instanceof DestItem){
-			copyFile((File)destDirs.getFiles().get(((DestItem)src).index));
+			copyFile(destDirs.getFiles().get(((DestItem)src).index));
 		}else if(src == refreshButton || src == refreshItem){
 			refreshFiles();
 		}else if(src == helpButton){

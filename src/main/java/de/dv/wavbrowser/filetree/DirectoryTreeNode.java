@@ -45,8 +45,8 @@ public class DirectoryTreeNode extends DefaultMutableTreeNode {
         if (null == fileList) {
             return;
         }
-        List childDirectories = new ArrayList<>();
-        List childFiles = new ArrayList<>();
+        List<File> childDirectories = new ArrayList<>();
+        List<File> childFiles = new ArrayList<>();
         for (int i = 0; i < fileList.length; i++) {
             File file = fileList[i];
             if (fileSystemView.isTraversable(file)) {
@@ -58,14 +58,14 @@ public class DirectoryTreeNode extends DefaultMutableTreeNode {
         // sort alphabetically, first all folders then all files.
         Collections.sort(childDirectories);
         Collections.sort(childFiles);
-        Iterator i = childDirectories.iterator();
+        Iterator<File> i = childDirectories.iterator();
         while (i.hasNext()) {
-            File aDirectory = (File) i.next();
+            File aDirectory = i.next();
             this.add(new DirectoryTreeNode(aDirectory, fileSystemView));
         }
         i = childFiles.iterator();
         while (i.hasNext()){
-            File aFile = (File) i.next();
+            File aFile = i.next();
             if (acceptFile(aFile)) {
                 this.add(new FileTreeNode(aFile));
             }
