@@ -18,17 +18,17 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class DestsPanel extends JPanel implements ActionListener,ChangeListener{
-	private WavBrowser wavSearch;
+	private WavBrowser wavBrowser;
 	private DestDirs destDirs;
 	private String[] list;
 	private JSpinner destSpinner;
 	private JButton destAddButton;
 	private JButton destRemoveButton;
 	
-	public DestsPanel(WavBrowser wavSearch){
-		this.wavSearch = wavSearch;
+	public DestsPanel(WavBrowser wavBrowser){
+		this.wavBrowser = wavBrowser;
 		
-		destDirs = wavSearch.getDestDirs();
+		destDirs = wavBrowser.getDestDirs();
 		
 		int hgap = 10;
 		int ihgap = 5;
@@ -75,7 +75,7 @@ public class DestsPanel extends JPanel implements ActionListener,ChangeListener{
 			destSpinner.setEditor(new JSpinner.DefaultEditor(destSpinner));
 			destRemoveButton.setEnabled(destDirs.size() > 1);
 		}else if(ae.getSource() == destAddButton){
-			File file = wavSearch.selectDir(destDirs.getFile());
+			File file = wavBrowser.selectDir(destDirs.getFile());
 			
 			if(file == null){
 				return;
@@ -98,8 +98,8 @@ public class DestsPanel extends JPanel implements ActionListener,ChangeListener{
 			}
 			
 			if(!file.exists()){
-				int tv = JOptionPane.showConfirmDialog(this,"Create the Directory?","New Directory",JOptionPane.YES_NO_OPTION);
-				if(tv != JOptionPane.YES_OPTION){
+				int rv = JOptionPane.showConfirmDialog(this,"Create the Directory?","New Directory",JOptionPane.YES_NO_OPTION);
+				if(rv != JOptionPane.YES_OPTION){
 					return;
 				}
 				
